@@ -106,7 +106,7 @@ public final class ZallaVikConfiguration extends BaseConfiguration {
         final ZallaVikConfiguration other = (ZallaVikConfiguration) o;
         // The class is final, so every ZallaVikConfiguration passes this check and it only
         // matters for the pattern's symmetry.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$licenseFilePath = this.getLicenseFilePath();
         final Object other$licenseFilePath = other.getLicenseFilePath();
         if (this$licenseFilePath == null ? other$licenseFilePath != null : !this$licenseFilePath.equals(other$licenseFilePath)) return false;

@@ -143,8 +143,7 @@ public class AuthorizationService {
         // Every failure, including the false result thrown inside this try, ends in the same
         // message. The cause is only logged.
         try {
-            boolean verify = checkSignature(licenseData, hardwareId, identity);
-            if (!verify) {
+            if (!checkSignature(licenseData, hardwareId, identity)) {
                 throw new ZallaVikException("Could not verify license");
             }
         } catch (final Exception e) {

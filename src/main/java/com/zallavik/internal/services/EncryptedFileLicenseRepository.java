@@ -75,8 +75,7 @@ public class EncryptedFileLicenseRepository implements LicenseRepository {
      */
     private String getLicenseFilePath(String licenseFilePath, String productCode) {
         if (licenseFilePath == null || "".equals(licenseFilePath)) {
-            licenseFilePath = LICENSE_KEY;
-            return Paths.get(DEFAULT_DIR, productCode, licenseFilePath).toAbsolutePath().toString();
+            return Paths.get(DEFAULT_DIR, productCode, LICENSE_KEY).toAbsolutePath().toString();
         }
         return licenseFilePath;
     }
