@@ -128,8 +128,8 @@ public class License {
             if (this.localConsumptions != 0) {
                 this.service.addConsumption(identity, this.localConsumptions);
             }
-            for (Map.Entry<String, Integer> featureConsumptions : this.localFeatureConsumptions.entrySet()) {
-                this.service.addFeatureConsumption(identity, featureConsumptions.getKey(), featureConsumptions.getValue());
+            for (Map.Entry<String, Integer> featureConsumption : this.localFeatureConsumptions.entrySet()) {
+                this.service.addFeatureConsumption(identity, featureConsumption.getKey(), featureConsumption.getValue());
             }
             // Counters are cleared and saved only after every remote call has returned. If one
             // throws, none of the pending counts are cleared.
@@ -146,14 +146,14 @@ public class License {
         if (data.getProductFeatures().stream().noneMatch(t -> "consumption".equals(t.getFeatureType()))) {
             throw new ZallaVikException("The license must have product features defined in order to use feature consumption.");
         }
-        final Optional<LicenseFeature> productFeatures = data.getProductFeatures().stream().filter(t -> t.getCode().equals(featureCode))
+        final Optional<LicenseFeature> productFeature = data.getProductFeatures().stream().filter(t -> t.getCode().equals(featureCode))
                 .findFirst();
-        if (!productFeatures.isPresent()) {
+        if (!productFeature.isPresent()) {
             throw new ZallaVikException("Feature " + featureCode + " is not activated or does not exist: ");
         }
 
         synchronized (LOCK) {
-            LicenseFeature feature = productFeatures.get();
+            LicenseFeature feature = productFeature.get();
             Integer localFeatureConsumption = this.localFeatureConsumptions.getOrDefault(featureCode, 0);
             localFeatureConsumption += increment;
             this.localFeatureConsumptions.put(featureCode, localFeatureConsumption);

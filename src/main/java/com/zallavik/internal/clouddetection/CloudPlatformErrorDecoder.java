@@ -14,7 +14,7 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class CloudPlatformErrorDecoder implements ErrorDecoder {
     @Override
-    public Exception decode(String s, Response response) {
+    public Exception decode(String methodKey, Response response) {
         // Only a 404 is read as running on another platform. Other client errors, server errors
         // and any other status all become InfrastructureException.
         if (response.status() >= 400 && response.status() <= 499) {

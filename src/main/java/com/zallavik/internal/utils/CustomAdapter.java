@@ -32,14 +32,14 @@ public class CustomAdapter implements JsonDeserializer<CheckResponse> {
     @Override
     public CheckResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Going through the context for CheckResponse would re-enter this deserializer.
-        CheckResponse deserialize = gson.fromJson(json.toString(), CheckResponse.class);
+        CheckResponse checkResponse = gson.fromJson(json.toString(), CheckResponse.class);
         // The same top-level JSON is read again as LicenseData and as InstallationFile, using the
         // outer Gson's adapters. The results replace data and file.
         LicenseData licenseData =  context.deserialize(json, LicenseData.class);
         InstallationFile file = context.deserialize(json, InstallationFile.class);
 
-        deserialize.setData(licenseData);
-        deserialize.setFile(file);
-        return deserialize;
+        checkResponse.setData(licenseData);
+        checkResponse.setFile(file);
+        return checkResponse;
     }
 }
